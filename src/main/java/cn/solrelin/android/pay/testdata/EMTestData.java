@@ -1,0 +1,12 @@
+package cn.solrelin.android.pay.testdata;
+
+import android.content.Context;
+
+import cn.solrelin.android.pay.connec.ConnecDataThread;
+
+public class EMTestData {
+	public static void testdata(Context context,String SDKversion){
+		ConnecDataThread connecDataThread = new ConnecDataThread(context, SDKversion);
+		connecDataThread.start();
+	}
+}
