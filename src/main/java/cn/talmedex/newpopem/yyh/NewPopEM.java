@@ -25,6 +25,7 @@ import cn.solrelin.android.pay.common.EMPayManager;
 import cn.solrelin.android.pay.common.OnPayFinishListener;
 import cn.solrelin.android.pay.testdata.EMTestData;
 import cn.solrelin.checkversion.CheckVersion;
+import cn.solrelin.reward.LoginRewardActivity;
 import cn.solrelin.util.EMUtil;
 
 import com.umeng.analytics.MobclickAgent;
@@ -333,7 +334,7 @@ public class NewPopEM extends Cocos2dxActivity {
 				break;
 			}
 			case 777:
-				startActivity(new Intent(NewPopEM.this, GetHuoDongActivity.class));
+				startActivity(new Intent(NewPopEM.this, LoginRewardActivity.class));
 				break;
 			case 800:
 				Toast.makeText(getApplicationContext(), "无网络连接",
@@ -341,11 +342,11 @@ public class NewPopEM extends Cocos2dxActivity {
 				break;
 			case 888:
 				startActivity(new Intent(NewPopEM.this,
-						GetChouJiangActivity.class));
+						LoginRewardActivity.class));
 				break;
 			case 999:
 				startActivity(new Intent(NewPopEM.this,
-						GetConsumpRewardActivity.class));
+						LoginRewardActivity.class));
 				break;
 			case 666: {
 				Bundle b = msg.getData();

@@ -20,8 +20,7 @@ public class EMMMBillingManager {
         return manager;
     }
 
-    private void initParams(Context context) {
-        EMOnPurchaseListener listener = new EMOnPurchaseListener();
+    private void initParams(Context context, EMOnPurchaseListener listener) {
         String sChannelID = CommonFunc.getChannelIDByCompany(context, 1003);
         String sAppKey = CommonFunc.getAppKeyByCompany(context, 1003);
         SMSPurchase purchase = SMSPurchase.getInstance();
@@ -46,7 +45,7 @@ public class EMMMBillingManager {
                         .equals("46003"))) {
             return;
         }
-        initParams(context);
+        initParams(context, new EMOnPurchaseListener());
     }
 
     public void pay(Context context, int proid, int univalent, String payCode,
@@ -61,7 +60,7 @@ public class EMMMBillingManager {
                 e.printStackTrace();
             }
         } else {
-            initParams(context);
+            initParams(context, payListener);
         }
     }
 }
