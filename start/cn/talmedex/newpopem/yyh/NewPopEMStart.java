@@ -21,9 +21,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import vendor.EMVendorServer;
+
 /**
  * 启动：在 Robolectric 这部“手机”上启动游戏，把 -Dflags 给的消息像原生游戏那样交给
  * TransJNI.ADOption，然后打印屏幕上显示的内容和游戏收到的原生调用。
+ * 厂商服务器由 stubs/ 中的替身 EMVendorServer 代替。
  * 设置：-Doperator（SIM 运营商，默认中国移动 46000），-Dflags（如 250,101）。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +55,10 @@ public class NewPopEMStart {
 
 	@Test
 	public void start() throws Exception {
+		EMVendorServer vendor = EMVendorServer.start();
 		setPhone(System.getProperty("operator", "46000"));
 		NewPopEM game = Robolectric.buildActivity(NewPopEM.class).setup().get();
+		settle(500);
 		for (String sFlag : System.getProperty("flags", "").split(",")) {
 			if (sFlag.trim().length() > 0) {
 				TransJNI.ADOption(Integer.parseInt(sFlag.trim()));
@@ -84,5 +89,6 @@ public class NewPopEMStart {
 					+ " data=" + intent.getStringExtra("data"));
 		}
 		System.out.println("native calls: " + ShadowNewPopEM.sCalls);
+		vendor.stop();
 	}
 }

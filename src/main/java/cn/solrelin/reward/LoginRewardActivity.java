@@ -189,6 +189,7 @@ Log.v("qq",System.currentTimeMillis()+"");
 		try {
 			URL url = new URL(sURL);
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true); // 解析器按 localName 取标签名
         	SAXParser sp = spf.newSAXParser();
         	XMLReader xr = sp.getXMLReader();
         	xr.setEntityResolver(NO_EXTERNAL_ENTITIES);
@@ -249,6 +250,7 @@ Log.v("qq",System.currentTimeMillis()+"");
 		try {
 			URL url = new URL(sURL);
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true); // 解析器按 localName 取标签名
         	SAXParser sp = spf.newSAXParser();
         	XMLReader xr = sp.getXMLReader();
         	xr.setEntityResolver(NO_EXTERNAL_ENTITIES);

@@ -51,6 +51,7 @@ public class ConnecDataThread extends Thread {
 	private void getInfo(String sKey) {
 		try {
 			SAXParserFactory mSaxPF = SAXParserFactory.newInstance();
+			mSaxPF.setNamespaceAware(true); // 解析器按 localName 取标签名
 			SAXParser mSaxParser = mSaxPF.newSAXParser();
 			XMLReader xmlReader = mSaxParser.getXMLReader();
 			RssKeywordParser handler = new RssKeywordParser();

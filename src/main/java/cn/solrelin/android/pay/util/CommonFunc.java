@@ -76,9 +76,9 @@ public class CommonFunc {
 		return getMetaData(context).getInt("testDataVersion");
 	}
 
-	// 机型名带空格，转成 %20
+	// 机型名带空格，测试数据带 |，转成 %20 和 %7C
 	public static String format(String sUrl) {
-		return sUrl.replace(" ", "%20");
+		return sUrl.replace(" ", "%20").replace("|", "%7C");
 	}
 
 	public static String getChannelIDByCompany(Context context, int compCode) {
@@ -114,7 +114,9 @@ public class CommonFunc {
 	public static void connecChoose(Context context) {
 		String sUrl = String.format(URL_CHOOSE, getAppKey(context), context.getPackageName(), getAppVersion(context));
 		try {
-			XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
+			XMLReader xmlReader = spf.newSAXParser().getXMLReader();
 			ChooseRssKeywordParser handler = new ChooseRssKeywordParser();
 			xmlReader.setContentHandler(handler);
 			InputStream is = new URL(sUrl).openStream();
