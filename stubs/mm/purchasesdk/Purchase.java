@@ -1,6 +1,7 @@
 package mm.purchasesdk;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.util.HashMap;
 
@@ -34,6 +35,7 @@ public class Purchase {
 	}
 
 	public void init(Context context, OnPurchaseListener listener) {
+		Log.i("Purchase", "init");
 		listener.onInitFinish(INIT_OK);
 	}
 

@@ -2,6 +2,7 @@ package cn.egame.pay;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 /**
  * 替身：电信爱游戏计费 SDK（不可获取）。初始化成功；每笔订单默认答“失败”，
@@ -27,6 +28,7 @@ public class EgamePay {
 	}
 
 	public static void init(Context context) {
+		Log.i("EgamePay", "init");
 	}
 
 	public static void pay(Activity act, String payCode, String payName, PayListener listener) {

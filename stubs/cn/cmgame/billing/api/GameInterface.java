@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 
 /**
  * 替身：移动游戏基地（cmgame）计费 SDK（不可获取）。每笔计费默认答“失败”，
@@ -38,6 +39,7 @@ public class GameInterface {
 	}
 
 	public static void initializeApp(Activity activity) {
+		Log.i("GameInterface", "initializeApp");
 	}
 
 	public static void doBilling(Context context, boolean bUseSms, boolean bRepeated, String billingIndex,

@@ -14,6 +14,14 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import cn.egame.pay.EgamePay;
+
+import com.unicom.dcLoader.Utils;
+
+import java.util.List;
+
+import mm.sms.purchasesdk.SMSPurchase;
+
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +50,9 @@ public class NewPopEMTest {
 	@After
 	public void tearDown() {
 		vendor.stop();
+		SMSPurchase.setResultCode(SMSPurchase.ORDER_FAILED);
+		Utils.setResultFlag(Utils.PAY_FAILED);
+		EgamePay.setResult(EgamePay.RESULT_FAILED);
 	}
 
 	private NewPopEM launch(String sOperator) {
@@ -120,5 +131,39 @@ public class NewPopEMTest {
 		launch("46000");
 		NewPopEMStart.settle(500);
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	// 原生游戏先报告计费信息，再发计费消息
+	private String buy(NewPopEM game, int iWhat) {
+		ShadowNewPopEM.sCalls.clear();
+		game.resultInfo("2|1|0|1|200|0");
+		TransJNI.ADOption(iWhat);
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowNewPopEM.sCalls.toString();
+	}
+
+	@Test
+	public void purchaseMessagesGrantOnlyWhenPaid() {
+		NewPopEM game = launch("46000");
+		assertEquals("[payForResult(1020), gameResume()]", buy(game, 1));
+		assertEquals("[gameResume()]", buy(game, 10));
+		assertEquals("[buyDaojuFail(), payForResult(1032), gameResume()]", buy(game, 50));
+		assertEquals("[doFuhuo(false), payForResult(1043), gameResume()]", buy(game, 60));
+		SMSPurchase.setResultCode(1001);
+		assertEquals("[buyJinbi(1), payForResult(1016), gameResume()]", buy(game, 1));
+		assertEquals("[buyNewLibao(6), payForResult(1012), gameResume()]", buy(game, 6));
+		assertEquals("[buyJinbilibao(3), gameResume()]", buy(game, 10));
+		assertEquals("[buyDaoju(), payForResult(1027), gameResume()]", buy(game, 50));
+		assertEquals("[doFuhuo(true), payForResult(1042), gameResume()]", buy(game, 60));
+	}
+
+	@Test
+	public void unicomAndTelecomSimsPayThroughTheirOwnSdk() {
+		Utils.setResultFlag(Utils.PAY_SUCCESS);
+		assertEquals("[buyJinbi(2), payForResult(1017), gameResume()]", buy(launch("46001"), 2));
+		EgamePay.setResult(EgamePay.RESULT_SUCCESS);
+		NewPopEM game = launch("46003");
+		assertEquals("[buyJinbi(3), payForResult(1018), gameResume()]", buy(game, 3));
+		assertEquals("[gameResume()]", buy(game, 6));
 	}
 }

@@ -1,0 +1,38 @@
+package cn.solrelin.android.pay.mmbilling;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import cn.solrelin.android.pay.common.OnPayFinishListener;
+import cn.talmedex.newpopem.yyh.NewPopEMStart;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mm.sms.purchasesdk.SMSPurchase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EMMMBillingManagerTest {
+	@Test
+	public void orderBeforeInitGoesOutWhenInitFinishes() {
+		NewPopEMStart.setPhone("46000");
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		final List<Integer> results = new ArrayList<Integer>();
+		EMMMBillingManager.getInstance().bInit = false;
+		SMSPurchase.setResultCode(1001);
+		EMMMBillingManager.getInstance().pay(act, 1, 200, "m", null, new OnPayFinishListener() {
+			public void onPayFinish(int result) {
+				results.add(result);
+			}
+		});
+		SMSPurchase.setResultCode(SMSPurchase.ORDER_FAILED);
+		assertEquals("[1]", results.toString());
+		assertEquals(true, EMMMBillingManager.getInstance().bInit);
+	}
+}
