@@ -6,18 +6,12 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowActivity;
 
 /** NewPopEM 的影子：代替引擎的原生库 cocos2dcpp，记下游戏收到的每次原生调用 */
 @Implements(NewPopEM.class)
 public class ShadowNewPopEM extends ShadowActivity {
 	public static final List<String> sCalls = Collections.synchronizedList(new ArrayList<String>());
-
-	@Resetter
-	public static void reset() {
-		sCalls.clear();
-	}
 
 	@Implementation
 	protected void networkState(int a) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import cn.talmedex.newpopem.yyh.EMWait;
 import cn.talmedex.newpopem.yyh.NewPopEMStart;
@@ -76,5 +78,13 @@ public class LoginRewardActivityTest {
 		activity.sendConsumeReward("newpopem_key", NewPopEMStart.IMEI, "2000");
 		awaitTitle("consume.again");
 		assertEquals(1, rewards.size());
+	}
+
+	@Test
+	public void loadsTheLoginAwardPageWithTheRewardInterface() {
+		WebView web = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("http://help.rewards.example/activity/loginaward/index.php?game=newpopem_key&id="
+				+ NewPopEMStart.IMEI, shadowOf(web).getLastLoadedUrl());
+		assertEquals(activity, shadowOf(web).getJavascriptInterface("reward"));
 	}
 }

@@ -533,6 +533,7 @@ public class NewPopEM extends Cocos2dxActivity {
 	public void openWebView() {
 		Intent more = new Intent(this, WebActivity.class);
 		more.putExtra("url", "http://www.play.cn");
+		more.putExtra("data", ""); // WebActivity 按 data 发送 POST，不可为空
 		startActivity(more);
 	}
 

@@ -1,6 +1,7 @@
 package cn.talmedex.newpopem.yyh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,14 +12,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import cn.egame.pay.EgamePay;
+import cn.solrelin.reward.LoginRewardActivity;
 
 import com.unicom.dcLoader.Utils;
-
-import java.util.List;
 
 import mm.sms.purchasesdk.SMSPurchase;
 
@@ -34,6 +37,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import vendor.EMVendorServer;
 
@@ -57,6 +62,7 @@ public class NewPopEMTest {
 
 	private NewPopEM launch(String sOperator) {
 		NewPopEMStart.setPhone(sOperator);
+		ShadowNewPopEM.sCalls.clear();
 		return Robolectric.buildActivity(NewPopEM.class).setup().get();
 	}
 
@@ -165,5 +171,98 @@ public class NewPopEMTest {
 		NewPopEM game = launch("46003");
 		assertEquals("[buyJinbi(3), payForResult(1018), gameResume()]", buy(game, 3));
 		assertEquals("[gameResume()]", buy(game, 6));
+	}
+
+	@Test
+	public void quitDialogAsksBeforeQuitting() {
+		NewPopEM game = launch("46000");
+		TransJNI.ADOption(101);
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("提示", shadowOf(dialog).getTitle().toString());
+		assertEquals("确定退出游戏吗？", shadowOf(dialog).getMessage().toString());
+		assertEquals("取消", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+		assertEquals("[]", ShadowNewPopEM.sCalls.toString());
+		game.toQuitGame();
+		shadowOf(Looper.getMainLooper()).idle();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确认", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		// 消息 100 会调用 System.exit，只检查它已排队
+		assertTrue(game.handler.hasMessages(100));
+	}
+
+	@Test
+	public void networkStateReachesTheGame() {
+		NewPopEM game = launch("46000");
+		TransJNI.doReactive(250);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[]", ShadowNewPopEM.sCalls.toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals("[networkState(1)]", ShadowNewPopEM.sCalls.toString());
+		shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		TransJNI.ADOption(250);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[networkState(1), networkState(0)]", ShadowNewPopEM.sCalls.toString());
+	}
+
+	private Intent opened(NewPopEM game, Runnable message) {
+		message.run();
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(game).getNextStartedActivity();
+	}
+
+	@Test
+	public void webAndRewardMessagesOpenTheirScreens() {
+		NewPopEM game = launch("46000");
+		Intent intent = opened(game, () -> TransJNI.ADOption(200));
+		assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("http://www.play.cn", intent.getStringExtra("url"));
+		intent = opened(game, () -> TransJNI.openUrl(0));
+		assertEquals("http://rank.gamemaker.example//app/rank.php?", intent.getStringExtra("url"));
+		assertEquals("id=" + NewPopEMStart.IMEI + "&difficulty=0&sort=desc&game=newpopem_key"
+				+ "&pakages=cn.talmedex.newpopem.anzhi", intent.getStringExtra("data"));
+		intent = opened(game, () -> TransJNI.openUrlChouJiang(0));
+		assertEquals("game=newpopem_key&id=" + NewPopEMStart.IMEI, intent.getStringExtra("data"));
+		intent = opened(game, () -> TransJNI.openUrlFanKui(0));
+		assertTrue(intent.getStringExtra("url").startsWith("http://app.gamemaker.example/feedback/"
+				+ NewPopEMStart.IMEI + "/newpopem_key/cn.jinshan.newpopem/1/0/"));
+		assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+		for (int iWhat : new int[] { 777, 888, 999 }) {
+			intent = opened(game, () -> TransJNI.ADOption(iWhat));
+			assertEquals(LoginRewardActivity.class.getName(), intent.getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void gameInfoForTheNativeGame() {
+		NewPopEM game = launch("46000");
+		assertEquals(NewPopEMStart.IMEI, NewPopEM.getUDID());
+		assertEquals("newpopem_key", NewPopEM.getAPPKEY());
+		assertEquals("1", NewPopEM.getAppVersionCode());
+		assertEquals(String.valueOf(game.getWindowManager().getDefaultDisplay().getHeight()), TransJNI.getWinHeight());
+		game.UMStatistics(100017);
+		assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(l -> l.msg.equals("onEvent 100017")));
+	}
+
+	@Test
+	public void webActivityShowsOfflineTextClosesOnItsLinkAndGoesBack() {
+		Intent intent = opened(launch("46000"), () -> TransJNI.ADOption(200));
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+		WebView view = (WebView) web.findViewById(R.id.webview);
+		assertTrue(view.getSettings().getJavaScriptEnabled());
+		shadowOf(view).setCanGoBack(true);
+		assertTrue(web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(1, shadowOf(view).getGoBackInvocations());
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		client.onReceivedError(view, -2, "offline", "http://www.play.cn");
+		assertTrue(shadowOf(view).getLastLoadDataWithBaseURL().data.contains("<a href='http://gamemaker_close/'>返回</a>"));
+		client.shouldOverrideUrlLoading(view, "http://gamemaker_close/");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(web.isFinishing());
 	}
 }
