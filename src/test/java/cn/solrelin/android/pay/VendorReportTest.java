@@ -43,7 +43,8 @@ public class VendorReportTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
+		EMWait.reported(app);
 		vendor.stop();
 	}
 

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,7 +54,8 @@ public class NewPopEMTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
+		EMWait.reported(RuntimeEnvironment.getApplication());
 		vendor.stop();
 		SMSPurchase.setResultCode(SMSPurchase.ORDER_FAILED);
 		Utils.setResultFlag(Utils.PAY_FAILED);

@@ -15,6 +15,7 @@ import cn.solrelin.android.pay.sohu.EMSohuPayManager;
 import cn.solrelin.android.pay.totalpay.EMTotalPayManager;
 import cn.solrelin.android.pay.unicom.EMUnicomManager;
 import cn.solrelin.android.pay.uucun.EMUUCunPayManager;
+import cn.talmedex.newpopem.yyh.EMWait;
 import cn.talmedex.newpopem.yyh.NewPopEMStart;
 
 import com.bx.pay.BXPay;
@@ -30,14 +31,19 @@ import mm.purchasesdk.Purchase;
 import mm.sms.purchasesdk.SMSPurchase;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import vendor.EMVendorServer;
 
 /** 各 SDK 的结果码到 1 成功 / 0 失败 / 2 取消 的规则 */
 @RunWith(RobolectricTestRunner.class)
 public class PayResultCodeTest {
+	private EMVendorServer vendor;
 	private final List<Integer> results = new ArrayList<Integer>();
 	private final OnPayFinishListener listener = new OnPayFinishListener() {
 		public void onPayFinish(int result) {
@@ -45,8 +51,15 @@ public class PayResultCodeTest {
 		}
 	};
 
+	@Before
+	public void setUp() throws Exception {
+		vendor = EMVendorServer.start();
+	}
+
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
+		EMWait.reported(RuntimeEnvironment.getApplication());
+		vendor.stop();
 		SMSPurchase.setResultCode(SMSPurchase.ORDER_FAILED);
 		Purchase.setResultCode(Purchase.ORDER_FAILED);
 		Utils.setResultFlag(Utils.PAY_FAILED);

@@ -49,7 +49,8 @@ public class PayRoutesTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
+		EMWait.reported(act);
 		vendor.stop();
 	}
 
