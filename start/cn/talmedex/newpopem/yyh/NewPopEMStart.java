@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.Button;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,7 +63,12 @@ public class NewPopEMStart {
 		settle(500);
 		for (String sFlag : System.getProperty("flags", "").split(",")) {
 			if (sFlag.trim().length() > 0) {
-				TransJNI.ADOption(Integer.parseInt(sFlag.trim()));
+				int iFlag = Integer.parseInt(sFlag.trim());
+				// 原生游戏在计费消息之前先报告计费信息
+				if (Arrays.asList(0, 1, 2, 3, 4, 6, 10, 50, 60).contains(iFlag)) {
+					game.resultInfo("2|" + iFlag + "|0|1|0|0");
+				}
+				TransJNI.ADOption(iFlag);
 			}
 		}
 		settle(1000);

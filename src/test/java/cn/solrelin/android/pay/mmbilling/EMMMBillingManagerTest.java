@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import cn.solrelin.android.pay.common.OnPayFinishListener;
+import cn.talmedex.newpopem.yyh.EMWait;
 import cn.talmedex.newpopem.yyh.NewPopEMStart;
 
 import java.util.ArrayList;
@@ -17,10 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import vendor.EMVendorServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class EMMMBillingManagerTest {
 	@Test
-	public void orderBeforeInitGoesOutWhenInitFinishes() {
+	public void orderBeforeInitGoesOutWhenInitFinishes() throws Exception {
+		EMVendorServer vendor = EMVendorServer.start();
 		NewPopEMStart.setPhone("46000");
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
 		final List<Integer> results = new ArrayList<Integer>();
@@ -34,5 +38,7 @@ public class EMMMBillingManagerTest {
 		SMSPurchase.setResultCode(SMSPurchase.ORDER_FAILED);
 		assertEquals("[1]", results.toString());
 		assertEquals(true, EMMMBillingManager.getInstance().bInit);
+		EMWait.reported(act);
+		vendor.stop();
 	}
 }
