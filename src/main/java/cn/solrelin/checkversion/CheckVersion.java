@@ -4,10 +4,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+
+import cn.solrelin.android.pay.util.CommonFunc;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -36,12 +37,9 @@ public class CheckVersion {
 
 	private void check() {
 		try {
-			PackageManager pm = mContext.getPackageManager();
-			String sPackage = mContext.getPackageName();
-			int iVersion = pm.getPackageInfo(sPackage, 0).versionCode;
-			String sAppKey = pm.getApplicationInfo(sPackage, PackageManager.GET_META_DATA).metaData.getString("appKey");
-			BufferedReader br = new BufferedReader(new InputStreamReader(
-					new URL(String.format(URL_CHECK, sAppKey, iVersion, sPackage)).openStream(), "UTF-8"));
+			int iVersion = CommonFunc.getAppVersion(mContext);
+			String sUrl = String.format(URL_CHECK, CommonFunc.getAppKey(mContext), iVersion, mContext.getPackageName());
+			BufferedReader br = new BufferedReader(new InputStreamReader(new URL(sUrl).openStream(), "UTF-8"));
 			StringBuilder sb = new StringBuilder();
 			String sLine;
 			while ((sLine = br.readLine()) != null) {
