@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import cn.solrelin.android.pay.common.EMPayManager;
-import cn.solrelin.android.pay.common.OnPayFinishListener;
 import cn.solrelin.android.pay.testdata.EMTestData;
 import cn.solrelin.android.pay.util.PreferUtil;
+import cn.talmedex.newpopem.yyh.EMPayResults;
 import cn.talmedex.newpopem.yyh.EMWait;
 import cn.talmedex.newpopem.yyh.NewPopEMStart;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,12 +25,7 @@ import vendor.EMVendorServer;
 public class VendorReportTest {
 	private EMVendorServer vendor;
 	private Application app;
-	private final List<Integer> results = new ArrayList<Integer>();
-	private final OnPayFinishListener listener = new OnPayFinishListener() {
-		public void onPayFinish(int result) {
-			results.add(result);
-		}
-	};
+	private final EMPayResults results = new EMPayResults();
 
 	@Before
 	public void setUp() throws Exception {
@@ -50,7 +42,7 @@ public class VendorReportTest {
 
 	private void buy() {
 		EMPayManager.payAutoUnicomOrMM(app, 140001, 200, "001", "200金币", "30000838557301", 0, null, false, null,
-				listener);
+				results);
 	}
 
 	@Test
@@ -84,7 +76,7 @@ public class VendorReportTest {
 		assertEquals(1000, PreferUtil.getCurCompany(app));
 		EMPayManager.choose(app);
 		EMWait.until(() -> PreferUtil.getCurCompany(app) == 1001);
-		EMPayManager.payCommon(app, 140001, 200, "bx001", 0, null, null, null, null, false, listener);
+		EMPayManager.payCommon(app, 140001, 200, "bx001", 0, null, null, null, null, false, results);
 		assertEquals("[0]", results.toString());
 		EMWait.until(() -> vendor.mReports.size() == 1);
 		assertEquals("1001", vendor.mReports.get(0).split("/")[6]);

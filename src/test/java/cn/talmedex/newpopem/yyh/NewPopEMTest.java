@@ -57,9 +57,7 @@ public class NewPopEMTest {
 	public void tearDown() throws InterruptedException {
 		EMWait.reported(RuntimeEnvironment.getApplication());
 		vendor.stop();
-		SMSPurchase.setResultCode(SMSPurchase.ORDER_FAILED);
-		Utils.setResultFlag(Utils.PAY_FAILED);
-		EgamePay.setResult(EgamePay.RESULT_FAILED);
+		EMPayResults.unpaid();
 	}
 
 	private NewPopEM launch(String sOperator) {

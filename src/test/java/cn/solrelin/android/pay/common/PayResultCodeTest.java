@@ -15,6 +15,7 @@ import cn.solrelin.android.pay.sohu.EMSohuPayManager;
 import cn.solrelin.android.pay.totalpay.EMTotalPayManager;
 import cn.solrelin.android.pay.unicom.EMUnicomManager;
 import cn.solrelin.android.pay.uucun.EMUUCunPayManager;
+import cn.talmedex.newpopem.yyh.EMPayResults;
 import cn.talmedex.newpopem.yyh.EMWait;
 import cn.talmedex.newpopem.yyh.NewPopEMStart;
 
@@ -23,9 +24,6 @@ import com.sky.pay.SkyPayServer;
 import com.totalpay.TotalPay;
 import com.unicom.dcLoader.Utils;
 import com.uucun.pay.UUPay;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import mm.purchasesdk.Purchase;
 import mm.sms.purchasesdk.SMSPurchase;
@@ -44,12 +42,7 @@ import vendor.EMVendorServer;
 @RunWith(RobolectricTestRunner.class)
 public class PayResultCodeTest {
 	private EMVendorServer vendor;
-	private final List<Integer> results = new ArrayList<Integer>();
-	private final OnPayFinishListener listener = new OnPayFinishListener() {
-		public void onPayFinish(int result) {
-			results.add(result);
-		}
-	};
+	private final EMPayResults results = new EMPayResults();
 
 	@Before
 	public void setUp() throws Exception {
@@ -60,16 +53,7 @@ public class PayResultCodeTest {
 	public void tearDown() throws InterruptedException {
 		EMWait.reported(RuntimeEnvironment.getApplication());
 		vendor.stop();
-		SMSPurchase.setResultCode(SMSPurchase.ORDER_FAILED);
-		Purchase.setResultCode(Purchase.ORDER_FAILED);
-		Utils.setResultFlag(Utils.PAY_FAILED);
-		GameInterface.setResultCode(GameInterface.BILLING_FAILED);
-		BXPay.setResult(BXPay.RESULT_FAIL);
-		TotalPay.setStatus(TotalPay.PAY_FAILED);
-		SkyPayServer.setMsgCode(SkyPayServer.MSG_PAY_FAILED);
-		UUPay.setPaid(false);
-		UUPay.setCancelled(false);
-		EgamePay.setResult(EgamePay.RESULT_FAILED);
+		EMPayResults.unpaid();
 	}
 
 	private String take() {
@@ -84,7 +68,7 @@ public class PayResultCodeTest {
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
 		for (int code : new int[] { 1001, 1214, 1002 }) {
 			SMSPurchase.setResultCode(code);
-			EMMMBillingManager.getInstance().pay(act, 1, 200, "m", null, listener);
+			EMMMBillingManager.getInstance().pay(act, 1, 200, "m", null, results);
 		}
 		assertEquals("[1, 13, 0]", take());
 		EMMMIntenetManager.getInstance(act).init(act, new OnLoginFinishListener() {
@@ -93,45 +77,45 @@ public class PayResultCodeTest {
 		});
 		for (int code : new int[] { 102, 104, 1001, 401 }) {
 			Purchase.setResultCode(code);
-			EMMMIntenetManager.getInstance(act).pay(act, 1, 200, "m", 1, null, listener, null);
+			EMMMIntenetManager.getInstance(act).pay(act, 1, 200, "m", 1, null, results, null);
 		}
 		assertEquals("[1, 1, 1, 0]", take());
 		for (int flag : new int[] { 9, 2, 3 }) {
 			Utils.setResultFlag(flag);
-			EMUnicomManager.pay(act, 1, 200, "u", null, listener);
+			EMUnicomManager.pay(act, 1, 200, "u", null, results);
 		}
 		assertEquals("[1, 0, 2]", take());
 		for (int code : new int[] { 1, 2, 3 }) {
 			GameInterface.setResultCode(code);
-			EMSohuPayManager.pay(act, 1, 200, "s", true, null, listener);
+			EMSohuPayManager.pay(act, 1, 200, "s", true, null, results);
 		}
 		assertEquals("[1, 0, 2]", take());
 		for (String sResult : new String[] { BXPay.RESULT_SUCCESS, BXPay.RESULT_FAIL, BXPay.RESULT_CANCEL }) {
 			BXPay.setResult(sResult);
-			EMBxPayManager.pay(act, 1, 200, "w", listener);
+			EMBxPayManager.pay(act, 1, 200, "w", results);
 		}
 		assertEquals("[1, 0, 2]", take());
 		for (int status : new int[] { TotalPay.PAY_OK, TotalPay.PAY_FAILED, TotalPay.PAY_CANCEL }) {
 			TotalPay.setStatus(status);
-			EMTotalPayManager.pay(act, 1, 200, "p", "m", "t", listener);
+			EMTotalPayManager.pay(act, 1, 200, "p", "m", "t", results);
 		}
 		assertEquals("[1, 0, 2]", take());
 		for (int code : new int[] { SkyPayServer.MSG_PAY_SUCCESS, SkyPayServer.MSG_PAY_FAILED,
 				SkyPayServer.MSG_PAY_CANCEL }) {
 			SkyPayServer.setMsgCode(code);
-			EMSkyPayManager.pay(act, 1, 200, "s", listener);
+			EMSkyPayManager.pay(act, 1, 200, "s", results);
 		}
 		assertEquals("[1, 0, 2]", take());
 		UUPay.setPaid(true);
-		EMUUCunPayManager.pay(act, 1, 200, "n", 1, "k", "id", listener);
+		EMUUCunPayManager.pay(act, 1, 200, "n", 1, "k", "id", results);
 		UUPay.setPaid(false);
-		EMUUCunPayManager.pay(act, 1, 200, "n", 1, "k", "id", listener);
+		EMUUCunPayManager.pay(act, 1, 200, "n", 1, "k", "id", results);
 		UUPay.setCancelled(true);
-		EMUUCunPayManager.pay(act, 1, 200, "n", 1, "k", "id", listener);
+		EMUUCunPayManager.pay(act, 1, 200, "n", 1, "k", "id", results);
 		assertEquals("[1, 0, 2]", take());
 		for (int result : new int[] { EgamePay.RESULT_SUCCESS, EgamePay.RESULT_FAILED, EgamePay.RESULT_CANCEL }) {
 			EgamePay.setResult(result);
-			EMEGamePayManager.pay(act, 1, 200, "e", "n", null, listener);
+			EMEGamePayManager.pay(act, 1, 200, "e", "n", null, results);
 		}
 		assertEquals("[1, 0, 2]", take());
 	}

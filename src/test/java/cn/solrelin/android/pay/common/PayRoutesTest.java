@@ -12,6 +12,7 @@ import cn.solrelin.android.pay.unicom.EMUnicomSanwangManager;
 import cn.solrelin.android.pay.unicomonline.EMUnicomOnlineManager;
 import cn.solrelin.android.pay.util.PayDialog;
 import cn.solrelin.android.pay.util.PreferUtil;
+import cn.talmedex.newpopem.yyh.EMPayResults;
 import cn.talmedex.newpopem.yyh.EMWait;
 import cn.talmedex.newpopem.yyh.NewPopEMStart;
 
@@ -35,12 +36,7 @@ import vendor.EMVendorServer;
 public class PayRoutesTest {
 	private EMVendorServer vendor;
 	private Activity act;
-	private final List<Integer> results = new ArrayList<Integer>();
-	private final OnPayFinishListener listener = new OnPayFinishListener() {
-		public void onPayFinish(int result) {
-			results.add(result);
-		}
-	};
+	private final EMPayResults results = new EMPayResults();
 
 	@Before
 	public void setUp() throws Exception {
@@ -83,88 +79,88 @@ public class PayRoutesTest {
 	@Test
 	public void payAutoOperatorsRoutes() throws Exception {
 		sim("46003");
-		EMPayManager.payAutoOperators(act, 1, 200, "w", "m", 0, "", false, null, listener);
+		EMPayManager.payAutoOperators(act, 1, 200, "w", "m", 0, "", false, null, results);
 		assertEquals("1001 0", paid());
 		sim("46000");
-		EMPayManager.payAutoOperators(act, 1, 200, "w", "m", 0, "", false, null, listener);
+		EMPayManager.payAutoOperators(act, 1, 200, "w", "m", 0, "", false, null, results);
 		assertEquals("1003 0", paid());
-		assertEquals("1003 0", yes(EMPayManager.payAutoOperators(act, 1, 200, "w", "m", 0, "", true, null, listener)));
+		assertEquals("1003 0", yes(EMPayManager.payAutoOperators(act, 1, 200, "w", "m", 0, "", true, null, results)));
 	}
 
 	@Test
 	public void payAutoUnicomOrTotalPayRoutes() throws Exception {
 		sim("46001");
-		EMPayManager.payAutoUnicomOrTotalPay(act, 1, 200, "u", "n", "p", "m", "t", 0, "", false, null, listener);
+		EMPayManager.payAutoUnicomOrTotalPay(act, 1, 200, "u", "n", "p", "m", "t", 0, "", false, null, results);
 		assertEquals("1004 0", paid());
 		sim("46000");
-		EMPayManager.payAutoUnicomOrTotalPay(act, 1, 200, "u", "n", "p", "m", "t", 0, "", false, null, listener);
+		EMPayManager.payAutoUnicomOrTotalPay(act, 1, 200, "u", "n", "p", "m", "t", 0, "", false, null, results);
 		assertEquals("1000 0", paid());
 		assertEquals("1000 0", yes(EMPayManager.payAutoUnicomOrTotalPay(act, 1, 200, "u", "n", "p", "m", "t", 0, "",
-				true, null, listener)));
+				true, null, results)));
 	}
 
 	@Test
 	public void payAutoUnicomOrMMRoutes() throws Exception {
 		sim("50501");
-		EMPayManager.payAutoUnicomOrMM(act, 1, 200, "u", "n", "m", 0, "", false, null, listener);
+		EMPayManager.payAutoUnicomOrMM(act, 1, 200, "u", "n", "m", 0, "", false, null, results);
 		assertEquals("1004 0", paid());
 		sim("46000");
-		EMPayManager.payAutoUnicomOrMM(act, 1, 200, "u", "n", "m", 0, "", false, null, listener);
+		EMPayManager.payAutoUnicomOrMM(act, 1, 200, "u", "n", "m", 0, "", false, null, results);
 		assertEquals("1003 0", paid());
 		assertEquals("1003 0", yes(EMPayManager.payAutoUnicomOrMM(act, 1, 200, "u", "n", "m", 0, "", true, null,
-				listener)));
+				results)));
 	}
 
 	@Test
 	public void payAutoTotalpayOrMMRoutes() throws Exception {
 		sim("46003");
-		EMPayManager.payAutoTotalpayOrMM(act, 1, 200, "p", "m", "t", "mm", 0, "", false, null, listener);
+		EMPayManager.payAutoTotalpayOrMM(act, 1, 200, "p", "m", "t", "mm", 0, "", false, null, results);
 		assertEquals("1000 0", paid());
 		assertEquals("1000 0", yes(EMPayManager.payAutoTotalpayOrMM(act, 1, 200, "p", "m", "t", "mm", 0, "", true,
-				null, listener)));
+				null, results)));
 		sim("46000");
-		EMPayManager.payAutoTotalpayOrMM(act, 1, 200, "p", "m", "t", "mm", 0, "", false, null, listener);
+		EMPayManager.payAutoTotalpayOrMM(act, 1, 200, "p", "m", "t", "mm", 0, "", false, null, results);
 		assertEquals("1003 0", paid());
 		assertEquals("1003 0", yes(EMPayManager.payAutoTotalpayOrMM(act, 1, 200, "p", "m", "t", "mm", 0, "", true,
-				null, listener)));
+				null, results)));
 	}
 
 	@Test
 	public void companyRoutesFollowTheSavedCompany() throws Exception {
 		sim("46000");
-		EMPayManager.payCommon(act, 1, 200, "w", 0, "", "p", "m", "t", false, listener);
+		EMPayManager.payCommon(act, 1, 200, "w", 0, "", "p", "m", "t", false, results);
 		assertEquals("1000 0", paid());
-		assertEquals("1000 0", yes(EMPayManager.payCommon(act, 1, 200, "w", 0, "", "p", "m", "t", true, listener)));
-		EMPayManager.paySkyOrTotalPay(act, 1, 200, "s", "p", "m", "t", 0, "", false, listener);
+		assertEquals("1000 0", yes(EMPayManager.payCommon(act, 1, 200, "w", 0, "", "p", "m", "t", true, results)));
+		EMPayManager.paySkyOrTotalPay(act, 1, 200, "s", "p", "m", "t", 0, "", false, results);
 		assertEquals("1000 0", paid());
-		EMPayManager.payUUcunOrTotalpay(act, 1, 200, 1, "n", "k", "id", "p", "m", "t", 0, "", false, listener);
+		EMPayManager.payUUcunOrTotalpay(act, 1, 200, 1, "n", "k", "id", "p", "m", "t", 0, "", false, results);
 		assertEquals("1000 0", paid());
 		PreferUtil.saveCurCompany(act, 1008);
-		EMPayManager.paySkyOrTotalPay(act, 1, 200, "s", "p", "m", "t", 0, "", false, listener);
+		EMPayManager.paySkyOrTotalPay(act, 1, 200, "s", "p", "m", "t", 0, "", false, results);
 		assertEquals("1008 0", paid());
 		assertEquals("1008 0", yes(EMPayManager.paySkyOrTotalPay(act, 1, 200, "s", "p", "m", "t", 0, "", true,
-				listener)));
+				results)));
 		PreferUtil.saveCurCompany(act, 1007);
-		EMPayManager.payUUcunOrTotalpay(act, 1, 200, 1, "n", "k", "id", "p", "m", "t", 0, "", false, listener);
+		EMPayManager.payUUcunOrTotalpay(act, 1, 200, 1, "n", "k", "id", "p", "m", "t", 0, "", false, results);
 		assertEquals("1007 0", paid());
 		assertEquals("1007 0", yes(EMPayManager.payUUcunOrTotalpay(act, 1, 200, 1, "n", "k", "id", "p", "m", "t", 0,
-				"", true, listener)));
+				"", true, results)));
 	}
 
 	@Test
 	public void payMergeRoutesByOperatorAndMobileType() throws Exception {
 		sim("46001");
-		EMPayManager.payMerge(act, 1, 200, "u", "e", "n", "m", 0, 0, "", false, null, listener);
+		EMPayManager.payMerge(act, 1, 200, "u", "e", "n", "m", 0, 0, "", false, null, results);
 		assertEquals("1004 0", paid());
 		sim("46003");
-		EMPayManager.payMerge(act, 1, 200, "u", "e", "n", "m", 0, 0, "", false, null, listener);
+		EMPayManager.payMerge(act, 1, 200, "u", "e", "n", "m", 0, 0, "", false, null, results);
 		assertEquals("1005 0", paid());
 		sim("46000");
-		EMPayManager.payMerge(act, 1, 200, "u", "e", "n", "m", 0, 0, "", false, null, listener);
+		EMPayManager.payMerge(act, 1, 200, "u", "e", "n", "m", 0, 0, "", false, null, results);
 		assertEquals("1003 0", paid());
 		assertEquals("1003 0", yes(EMPayManager.payMerge(act, 1, 200, "u", "e", "n", "m", 0, 0, "", true, null,
-				listener)));
-		EMPayManager.payMerge(act, 1, 200, "u", "e", "n", "m", 2, 0, "", false, null, listener);
+				results)));
+		EMPayManager.payMerge(act, 1, 200, "u", "e", "n", "m", 2, 0, "", false, null, results);
 		assertEquals("1006 0", paid());
 		// MM 弱联网：先经登录回调完成初始化，再下单
 		final List<Integer> logins = new ArrayList<Integer>();
@@ -174,7 +170,7 @@ public class PayRoutesTest {
 			}
 		});
 		assertEquals("[8]", logins.toString());
-		EMPayManager.payMerge(act, 1, 200, "u", "e", "n", "m", 1, 0, "", false, null, listener);
+		EMPayManager.payMerge(act, 1, 200, "u", "e", "n", "m", 1, 0, "", false, null, results);
 		assertEquals("1003 0", paid());
 	}
 
@@ -197,13 +193,13 @@ public class PayRoutesTest {
 		Intent intent = shadowOf(act).getNextStartedActivityForResult().intent;
 		assertEquals(LinkSMSMainActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("gold", intent.getExtras().getCharSequence("goodname"));
-		EMUnicomOnlineManager.payFinish(act, ResourceTool.SDK_DATA_REQ, new Intent().putExtra("result", 0), listener);
+		EMUnicomOnlineManager.payFinish(act, ResourceTool.SDK_DATA_REQ, new Intent().putExtra("result", 0), results);
 		assertEquals("1011 1", paid());
 		EMUnicomOnlineManager.payFinish(act, ResourceTool.SDK_DATA_REQ,
-				new Intent().putExtra("result", 5).putExtra("errorstr", "no_money"), listener);
+				new Intent().putExtra("result", 5).putExtra("errorstr", "no_money"), results);
 		assertEquals("1011 0", paid());
 		assertEquals("no_money", vendor.mReports.get(1).split("/")[20]);
-		EMUnicomSanwangManager.pay(act, 1, 200, "u", listener);
+		EMUnicomSanwangManager.pay(act, 1, 200, "u", results);
 		assertEquals("1004 0", paid());
 	}
 }

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import cn.solrelin.android.pay.common.OnPayFinishListener;
+import cn.talmedex.newpopem.yyh.EMPayResults;
 import cn.talmedex.newpopem.yyh.EMWait;
 import cn.talmedex.newpopem.yyh.NewPopEMStart;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import mm.sms.purchasesdk.SMSPurchase;
 
@@ -27,15 +24,11 @@ public class EMMMBillingManagerTest {
 		EMVendorServer vendor = EMVendorServer.start();
 		NewPopEMStart.setPhone("46000");
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-		final List<Integer> results = new ArrayList<Integer>();
+		EMPayResults results = new EMPayResults();
 		EMMMBillingManager.getInstance().bInit = false;
 		SMSPurchase.setResultCode(1001);
-		EMMMBillingManager.getInstance().pay(act, 1, 200, "m", null, new OnPayFinishListener() {
-			public void onPayFinish(int result) {
-				results.add(result);
-			}
-		});
-		SMSPurchase.setResultCode(SMSPurchase.ORDER_FAILED);
+		EMMMBillingManager.getInstance().pay(act, 1, 200, "m", null, results);
+		EMPayResults.unpaid();
 		assertEquals("[1]", results.toString());
 		assertEquals(true, EMMMBillingManager.getInstance().bInit);
 		EMWait.reported(act);
