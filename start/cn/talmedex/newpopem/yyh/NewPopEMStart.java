@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.Button;
+import android.widget.EditText;
 
 import java.util.Arrays;
 
@@ -29,7 +30,7 @@ import vendor.EMVendorServer;
  * 启动：在 Robolectric 这部“手机”上启动游戏，把 -Dflags 给的消息像原生游戏那样交给
  * TransJNI.ADOption，然后打印屏幕上显示的内容和游戏收到的原生调用。
  * 厂商服务器由 stubs/ 中的替身 EMVendorServer 代替。
- * 设置：-Doperator（SIM 运营商，默认中国移动 46000），-Dflags（如 250,101）。
+ * 设置：-Doperator（SIM 运营商，默认中国移动 46000），-Dflags（如 250,101），-Dcdkey（兑换码）。
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNewPopEM.class)
@@ -68,12 +69,29 @@ public class NewPopEMStart {
 				if (Arrays.asList(0, 1, 2, 3, 4, 6, 10, 50, 60).contains(iFlag)) {
 					game.resultInfo("2|" + iFlag + "|0|1|0|0");
 				}
-				TransJNI.ADOption(iFlag);
+				// 网页由原生游戏经 TransJNI 的 openUrl 系列打开，带上 url 和 data
+				if (iFlag == 300) {
+					TransJNI.openUrl(0);
+				} else if (iFlag == 666) {
+					TransJNI.openUrlChouJiang(0);
+				} else if (iFlag == 988) {
+					TransJNI.openUrlFanKui(0);
+				} else {
+					TransJNI.ADOption(iFlag);
+				}
 			}
 		}
 		settle(1000);
 
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		// 兑换码对话框：输入 -Dcdkey 并按下兑奖按钮
+		String sCode = System.getProperty("cdkey");
+		if (sCode != null && dialog != null && dialog.isShowing() && dialog.findViewById(R.id.et_duihuan_num) != null) {
+			((EditText) dialog.findViewById(R.id.et_duihuan_num)).setText(sCode);
+			dialog.findViewById(R.id.btn_duijiang).performClick();
+			settle(1000);
+			dialog = ShadowDialog.getLatestDialog();
+		}
 		if (dialog instanceof AlertDialog && dialog.isShowing()) {
 			System.out.println("dialog: " + shadowOf((AlertDialog) dialog).getTitle() + " / "
 					+ shadowOf((AlertDialog) dialog).getMessage());
