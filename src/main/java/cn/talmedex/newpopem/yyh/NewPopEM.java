@@ -502,6 +502,7 @@ public class NewPopEM extends Cocos2dxActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(800);// 服务器无法访问或答复有误
 		}
 	}
 
@@ -704,6 +705,7 @@ public class NewPopEM extends Cocos2dxActivity {
 	public String getData() {
 		String result = "";
 		String imei;
+		HttpURLConnection conn = null;
 		try {
 			imei = getUDID();
 			String urlStr = String.format(
@@ -711,7 +713,7 @@ public class NewPopEM extends Cocos2dxActivity {
 					imei, URLEncoder.encode(duijiangCode, "UTF-8"));
 			Log.e("em", "================ urlStr = " + urlStr);
 			URL aURL_setScore = new URL(urlStr);
-			HttpURLConnection conn = (HttpURLConnection) aURL_setScore
+			conn = (HttpURLConnection) aURL_setScore
 					.openConnection();
 			conn.connect();
 			BufferedReader br = new BufferedReader(new InputStreamReader(
@@ -723,6 +725,9 @@ public class NewPopEM extends Cocos2dxActivity {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return result;
 	}

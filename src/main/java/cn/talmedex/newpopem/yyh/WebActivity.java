@@ -32,7 +32,7 @@ public class WebActivity extends Activity {
 		web.getSettings().setJavaScriptEnabled(true); //支持js
 		web.clearCache(true);
 		web.getSettings().setSupportZoom(true);
-		web.postUrl(sUrl, EncodingUtils.getBytes(postData, "BASE64"));
+		web.postUrl(sUrl, EncodingUtils.getBytes(postData, "UTF-8"));
 
 		web.setWebViewClient(new WebViewClient() {
 
@@ -41,7 +41,7 @@ public class WebActivity extends Activity {
 				// 点击“返回”链接时关闭页面
 				if(url.contains("http://gamemaker_close/")){
 					splashHandle.sendEmptyMessage(MSG_DIALOG_DIS);
-					return false;
+					return true;// 不加载这个链接，免得关闭后再显示读取框
 				}				
 				return super.shouldOverrideUrlLoading(view, url);
 			}
