@@ -41,11 +41,14 @@ public class CheckVersion {
 			String sUrl = String.format(URL_CHECK, CommonFunc.getAppKey(mContext), iVersion, mContext.getPackageName());
 			BufferedReader br = new BufferedReader(new InputStreamReader(new URL(sUrl).openStream(), "UTF-8"));
 			StringBuilder sb = new StringBuilder();
-			String sLine;
-			while ((sLine = br.readLine()) != null) {
-				sb.append(sLine);
+			try {
+				String sLine;
+				while ((sLine = br.readLine()) != null) {
+					sb.append(sLine);
+				}
+			} finally {
+				br.close();
 			}
-			br.close();
 			final JSONObject json = new JSONObject(sb.toString());
 			if (json.getInt("version") > iVersion) {
 				mHandler.post(new Runnable() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -137,13 +138,14 @@ public class EMRankingActivity extends Activity
 		if(bSubmit)
 		{
 	    	String sURL = String.format(URL_SUBMIT,
-	    			sDeviceId, EMUtil.getUserName(getApplicationContext()),
+	    			sDeviceId, Uri.encode(EMUtil.getUserName(getApplicationContext())),
 	    			iScore, this.iDifficulty, sGameId);
 	    	if(bDebug)
 	    		Log.v(LOG_RANKING, "url_submit = " + sURL);
 	    	
+	    	boolean bResult = EMUtil.connect(sURL);
 	    	if(mSubmitFinishListener != null)
-	    		mSubmitFinishListener.onSubmitFinish(EMUtil.connect(sURL));
+	    		mSubmitFinishListener.onSubmitFinish(bResult);
 		}
 		
     	load();
@@ -154,12 +156,19 @@ public class EMRankingActivity extends Activity
 	 */
 	private void load()
 	{
-    	String sURL = String.format(URL_RANKING, sDeviceId, this.iDifficulty,
+    	final String sURL = String.format(URL_RANKING, sDeviceId, this.iDifficulty,
     			sSort, sGameId, getPackageName());
     	if(bDebug)
     		Log.v(LOG_RANKING, "url_ranking = " + sURL);
     	
-    	web.loadUrl(sURL);
+    	// WebView 只能在主线程使用
+    	runOnUiThread(new Runnable()
+    	{
+    		public void run()
+    		{
+    			web.loadUrl(sURL);
+    		}
+    	});
 	}
 	
 	public void setOnSubmitFinishListener(OnSubmitFinishListener listener)

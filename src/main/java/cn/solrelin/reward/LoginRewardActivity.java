@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -162,6 +163,7 @@ Log.v("qq",System.currentTimeMillis()+"");
 		web.loadUrl(sURL);
 	}
 	
+	@JavascriptInterface
 	public void sendLoginReward(final String game, final String id){
 		Thread thread = new Thread(){
 			@Override
@@ -197,7 +199,11 @@ Log.v("qq",System.currentTimeMillis()+"");
         	xr.setContentHandler(rssParser);
         	InputSource is = new InputSource(url.openStream());
         	is.setEncoding("UTF-8");
-        	xr.parse(is);
+        	try {
+        		xr.parse(is);
+        	} finally {
+        		is.getByteStream().close();
+        	}
         	RewardIfonItem rewardInfo = rssParser.getRewardInfo();
         	Message msg = mHandler.obtainMessage();
 			msg.what = MSG_SHOW_ALERT;
@@ -223,14 +229,17 @@ Log.v("qq",System.currentTimeMillis()+"");
 			e.printStackTrace();
 		} catch (SAXException e) {
 			e.printStackTrace();
+			mHandler.obtainMessage(MSG_SHOW_ALERT, "Connec error!").sendToTarget();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mHandler.obtainMessage(MSG_SHOW_ALERT, "Connec error!").sendToTarget();
 		}finally{
 			if(dialog != null && dialog.isShowing()){
 				dialog.cancel();
 			}
 		}
 	}
+	@JavascriptInterface
 	public void sendConsumeReward(final String game, final String id,final String m ){
 		Thread thread = new Thread(){
 			@Override
@@ -258,7 +267,11 @@ Log.v("qq",System.currentTimeMillis()+"");
         	xr.setContentHandler(rssParser);
         	InputSource is = new InputSource(url.openStream());
         	is.setEncoding("UTF-8");
-        	xr.parse(is);
+        	try {
+        		xr.parse(is);
+        	} finally {
+        		is.getByteStream().close();
+        	}
         	RewardIfonItem rewardInfo = rssParser.getRewardInfo();
         	Message msg = mHandler.obtainMessage();
         	msg.what = MSG_SHOW_ALERT;
@@ -284,8 +297,10 @@ Log.v("qq",System.currentTimeMillis()+"");
 			e.printStackTrace();
 		} catch (SAXException e) {
 			e.printStackTrace();
+			mHandler.obtainMessage(MSG_SHOW_ALERT, "Connec error!").sendToTarget();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mHandler.obtainMessage(MSG_SHOW_ALERT, "Connec error!").sendToTarget();
 		}finally{
 			if(dialog != null && dialog.isShowing()){
 				dialog.cancel();

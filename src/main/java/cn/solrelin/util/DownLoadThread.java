@@ -66,6 +66,12 @@ public abstract class DownLoadThread extends Thread {
 					.openConnection();
 			con.setRequestProperty("User-Agent", "NetFox");
 			con.setRequestProperty("RANGE", "bytes=" + (int) lStart + "-");
+			if (con.getResponseCode() == 416) {// 文件已下载完整：不再读取，由 finally 解压
+				lMax = lStart;
+				return;
+			}
+			if (con.getResponseCode() == HttpURLConnection.HTTP_OK)// 服务器不支持续传，发回整个文件，从头写
+				lCur = lStart = 0;
 
 			output.seek(lStart);// 把读文件的指针移到从start字节开始
 			lMax = con.getContentLength() + lStart;// 计算文件的长度

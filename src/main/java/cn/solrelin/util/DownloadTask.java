@@ -138,7 +138,6 @@ public abstract class DownloadTask extends AsyncTask<String, Integer, Boolean> {
 			}
 			isZipFile = flag;
 		} else {
-			mHandler.sendEmptyMessage(MSG_DOWNLOAD_FAILED);
 			isZipFile = hasWifi;
 		}
 		return isZipFile;

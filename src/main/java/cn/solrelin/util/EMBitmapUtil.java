@@ -59,13 +59,18 @@ public class EMBitmapUtil {
 		try {
 			FileInputStream is = new FileInputStream(sPath);
 			byte[] buffer = new byte[is.available()];
-			is.read(buffer);
+			try {
+				is.read(buffer);
+			} finally {
+				is.close();
+			}
 			byte[] byteResouse = null;
 			if (bRemoveSigned) {
 				try {
 					byteResouse = decrypt(buffer, password);
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					return null;
 				}
 			} else {
 				int iLength = Integer.valueOf(password);
@@ -88,9 +93,10 @@ public class EMBitmapUtil {
 				Bitmap tempBmp = BitmapFactory.decodeByteArray(byteResouse, 0, byteResouse.length);
 				bmp = Bitmap.createScaledBitmap(tempBmp, Math.round(tempBmp.getWidth() * fRate),
 						Math.round(tempBmp.getHeight() * fRate), true);
-				tempBmp.recycle();
+				// Same size: createScaledBitmap returns the source itself
+				if (bmp != tempBmp)
+					tempBmp.recycle();
 			}
-			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -102,13 +108,18 @@ public class EMBitmapUtil {
 		try {
 			InputStream is = context.getAssets().open(sName);
 			byte[] buffer = new byte[is.available()];
-			is.read(buffer);
+			try {
+				is.read(buffer);
+			} finally {
+				is.close();
+			}
 			byte[] byteResouse = null;
 			if (bRemoveSigned) {
 				try {
 					byteResouse = decrypt(buffer, password);
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					return null;
 				}
 			} else {
 				int iLength = Integer.valueOf(password);
@@ -131,9 +142,10 @@ public class EMBitmapUtil {
 				Bitmap tempBmp = BitmapFactory.decodeByteArray(byteResouse, 0, byteResouse.length);
 				bmp = Bitmap.createScaledBitmap(tempBmp, Math.round(tempBmp.getWidth() * fRate),
 						Math.round(tempBmp.getHeight() * fRate), true);
-				tempBmp.recycle();
+				// Same size: createScaledBitmap returns the source itself
+				if (bmp != tempBmp)
+					tempBmp.recycle();
 			}
-			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -28,7 +28,11 @@ public class EMUtil {
 	public static boolean connect(String sUrl) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(sUrl).openConnection();
-			return conn.getResponseCode() == HttpURLConnection.HTTP_OK;
+			try {
+				return conn.getResponseCode() == HttpURLConnection.HTTP_OK;
+			} finally {
+				conn.disconnect();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

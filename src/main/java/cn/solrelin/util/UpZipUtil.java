@@ -19,6 +19,10 @@ public class UpZipUtil {
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File desFile = new File(sFolder, entry.getName());
+				// 条目名带 ../ 时会写到文件夹外：拒绝
+				if (!desFile.getCanonicalPath().startsWith(new File(sFolder).getCanonicalPath() + File.separator)) {
+					throw new ZipException("entry outside the folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					desFile.mkdirs();
 					continue;
@@ -26,13 +30,16 @@ public class UpZipUtil {
 				desFile.getParentFile().mkdirs();
 				InputStream in = zf.getInputStream(entry);
 				OutputStream out = new FileOutputStream(desFile);
-				byte[] buffer = new byte[1024];
-				int iLength;
-				while ((iLength = in.read(buffer)) > 0) {
-					out.write(buffer, 0, iLength);
+				try {
+					byte[] buffer = new byte[1024];
+					int iLength;
+					while ((iLength = in.read(buffer)) > 0) {
+						out.write(buffer, 0, iLength);
+					}
+				} finally {
+					in.close();
+					out.close();
 				}
-				in.close();
-				out.close();
 			}
 		} finally {
 			zf.close();

@@ -56,10 +56,11 @@ public class EdgeTextView extends RelativeLayout {
 		int iText = attrs.getAttributeResourceValue(EMConstant.NAMESPACE, ATTR_TEXT, 0);
 		if (iText != 0)
 			sText = context.getString(iText);
-		int iTextColor = getResources().getColor(
-				attrs.getAttributeResourceValue(EMConstant.NAMESPACE, ATTR_TEXT_COLOR, Color.WHITE));
-		int iEdgeColor = getResources().getColor(
-				attrs.getAttributeResourceValue(EMConstant.NAMESPACE, ATTR_EDGE_COLOR, Color.WHITE));
+		// White unless a color resource is given
+		int iTextColor = attrs.getAttributeResourceValue(EMConstant.NAMESPACE, ATTR_TEXT_COLOR, 0);
+		iTextColor = iTextColor != 0 ? getResources().getColor(iTextColor) : Color.WHITE;
+		int iEdgeColor = attrs.getAttributeResourceValue(EMConstant.NAMESPACE, ATTR_EDGE_COLOR, 0);
+		iEdgeColor = iEdgeColor != 0 ? getResources().getColor(iEdgeColor) : Color.WHITE;
 		int iTextSize = attrs.getAttributeIntValue(EMConstant.NAMESPACE, ATTR_TEXT_SIZE, 10);
 		boolean bScale = attrs.getAttributeBooleanValue(EMConstant.NAMESPACE, ATTR_SCALE, false);
 		int iStrokeWidth = attrs.getAttributeIntValue(EMConstant.NAMESPACE, ATTR_STROKE_WIDTH, 0);

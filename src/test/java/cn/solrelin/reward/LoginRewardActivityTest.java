@@ -1,16 +1,21 @@
 package cn.solrelin.reward;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Build;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import cn.talmedex.newpopem.yyh.EMWait;
 import cn.talmedex.newpopem.yyh.NewPopEMStart;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -86,5 +91,15 @@ public class LoginRewardActivityTest {
 		assertEquals("http://help.rewards.example/activity/loginaward/index.php?game=newpopem_key&id="
 				+ NewPopEMStart.IMEI, shadowOf(web).getLastLoadedUrl());
 		assertEquals(activity, shadowOf(web).getJavascriptInterface("reward"));
+		// 页面只能调用标了 @JavascriptInterface 的方法（targetSdkVersion 17 起）
+		assertTrue(activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1);
+		List<String> exposed = new ArrayList<String>();
+		for (Method method : activity.getClass().getMethods()) {
+			if (method.isAnnotationPresent(JavascriptInterface.class)) {
+				exposed.add(method.getName());
+			}
+		}
+		Collections.sort(exposed);
+		assertEquals("[sendConsumeReward, sendLoginReward]", exposed.toString());
 	}
 }

@@ -98,6 +98,16 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void downloadRunAgainAfterItFinishedUnzipsAgain() throws Exception {
+		download("scene.zip");
+		events.clear();
+		new File(sFolder, "maps/level1.txt").delete();
+		download("scene.zip");
+		assertEquals("[finish true]", events.toString());
+		assertEquals("stars", unzipped(sFolder));
+	}
+
+	@Test
 	public void fileThatIsNotAZipFails() throws Exception {
 		download("notzip.zip");
 		assertEquals("[finish false]", events.toString());

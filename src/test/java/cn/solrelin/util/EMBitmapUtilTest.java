@@ -1,6 +1,7 @@
 package cn.solrelin.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -45,6 +46,7 @@ public class EMBitmapUtilTest {
 		Bitmap bmp = EMBitmapUtil.decryptBitmapFromSDCard(app, 2f, "solrelin", true, sPath);
 		assertEquals(8, bmp.getWidth());
 		assertEquals(12, bmp.getHeight());
+		assertNull(EMBitmapUtil.decryptBitmapFromSDCard(app, 2f, "wrongkey", true, sPath));
 		byte[] prefixed = new byte[7 + png().length];
 		System.arraycopy(png(), 0, prefixed, 7, png().length);
 		bmp = EMBitmapUtil.decryptBitmapFromSDCard(app, 1f, "7", false, write("img7.data", prefixed));

@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,6 +44,9 @@ public class ViewsTest {
 		assertEquals(3, view.getChildCount());
 		assertEquals(Color.GRAY, shadow.getShadowColor());
 		assertEquals("得分", shadow.getText().toString());
+		// 布局里没写颜色：白色
+		view = new EdgeTextView(app, Robolectric.buildAttributeSet().build());
+		assertEquals(Color.WHITE, ((TextView) view.getChildAt(1)).getCurrentTextColor());
 	}
 
 	private void touch(ScrollLayout layout, int iAction, float x, long lTime) {

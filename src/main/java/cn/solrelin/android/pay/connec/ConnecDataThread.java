@@ -65,7 +65,11 @@ public class ConnecDataThread extends Thread {
 			PayLog.v(mContext, sURL);
 			InputStream is = new URL(sURL).openStream();
 			InputSource source = new InputSource(is);
-			xmlReader.parse(source);
+			try {
+				xmlReader.parse(source);
+			} finally {
+				is.close();
+			}
 			Item item = handler.getItem();
 			
 			if(item != null)

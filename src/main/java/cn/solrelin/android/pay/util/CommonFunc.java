@@ -120,8 +120,11 @@ public class CommonFunc {
 			ChooseRssKeywordParser handler = new ChooseRssKeywordParser();
 			xmlReader.setContentHandler(handler);
 			InputStream is = new URL(sUrl).openStream();
-			xmlReader.parse(new InputSource(is));
-			is.close();
+			try {
+				xmlReader.parse(new InputSource(is));
+			} finally {
+				is.close();
+			}
 			ChooseItem item = handler.getItem();
 			if (item.getStatus() == 1) {
 				PreferUtil.saveCurCompany(context, item.getTitle());
