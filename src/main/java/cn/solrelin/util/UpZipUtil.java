@@ -15,12 +15,13 @@ public class UpZipUtil {
 	public static void upZipFile(File zipFile, String sFolder) throws ZipException, IOException {
 		ZipFile zf = new ZipFile(zipFile);
 		try {
+			String sRoot = new File(sFolder).getCanonicalPath() + File.separator;
 			Enumeration<? extends ZipEntry> entries = zf.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File desFile = new File(sFolder, entry.getName());
 				// 条目名带 ../ 时会写到文件夹外：拒绝
-				if (!desFile.getCanonicalPath().startsWith(new File(sFolder).getCanonicalPath() + File.separator)) {
+				if (!desFile.getCanonicalPath().startsWith(sRoot)) {
 					throw new ZipException("entry outside the folder: " + entry.getName());
 				}
 				if (entry.isDirectory()) {
