@@ -388,12 +388,12 @@ public class NewPopEM extends Cocos2dxActivity {
 				String[] text = duijiangStr.split(",");
 				Toast.makeText(getApplicationContext(), "领取成功",
 						Toast.LENGTH_LONG).show();
-				String toastTest = "恭喜！您已成功领取"
+				String rewardText = "恭喜！您已成功领取"
 						+ Integer.parseInt(text[1]) + "金币、"
 						+ Integer.parseInt(text[3]) + "个十字炸弹、"
 						+ Integer.parseInt(text[5]) + "个同色炸弹";
 				AlertDialog.Builder builder = new AlertDialog.Builder(NewPopEM.this);
-				builder.setMessage(toastTest);
+				builder.setMessage(rewardText);
 				builder.setTitle(getString(R.string.quitgame_tishi));
 				builder.setPositiveButton(getString(R.string.queren),
 						new android.content.DialogInterface.OnClickListener() {
@@ -691,15 +691,15 @@ public class NewPopEM extends Cocos2dxActivity {
 	public boolean CheckNetWork(Context mContext) {
 		ConnectivityManager manager = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo startInfo = manager.getActiveNetworkInfo();
-		return (startInfo != null && startInfo.isAvailable());
+		NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+		return (networkInfo != null && networkInfo.isAvailable());
 	}
 
 	public boolean CheckNetWork() {
 		ConnectivityManager manager = (ConnectivityManager) NewPopEM
 				.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo startInfo = manager.getActiveNetworkInfo();
-		return (startInfo != null && startInfo.isAvailable());
+		NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+		return (networkInfo != null && networkInfo.isAvailable());
 	}
 
 	public String getData() {
@@ -712,9 +712,7 @@ public class NewPopEM extends Cocos2dxActivity {
 					"http://rewards.example/server/cdkey.php?device=%s&cdkey=%s",
 					imei, URLEncoder.encode(duijiangCode, "UTF-8"));
 			Log.e("em", "================ urlStr = " + urlStr);
-			URL aURL_setScore = new URL(urlStr);
-			conn = (HttpURLConnection) aURL_setScore
-					.openConnection();
+			conn = (HttpURLConnection) new URL(urlStr).openConnection();
 			conn.connect();
 			BufferedReader br = new BufferedReader(new InputStreamReader(
 					conn.getInputStream(), "UTF-8"));
