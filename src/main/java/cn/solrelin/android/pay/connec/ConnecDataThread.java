@@ -22,8 +22,8 @@ import org.xml.sax.XMLReader;
 
 public class ConnecDataThread extends Thread {
 	private Context mContext;
-	private static final String sURL = "http://count.stats.example/rc/%s/%s/%s/%d/%s/%s/%s/%s/%s/%s/%d/%s/%s";
-	public ConnecDataThread(Context context, String s){
+	private static final String URL_DATA = "http://count.stats.example/rc/%s/%s/%s/%d/%s/%s/%s/%s/%s/%s/%d/%s/%s";
+	public ConnecDataThread(Context context, String sInfo){
 		mContext = context;
 		TelephonyManager tm = (TelephonyManager)context
 				.getSystemService(Context.TELEPHONY_SERVICE);
@@ -31,8 +31,8 @@ public class ConnecDataThread extends Thread {
 		if(sOperator !=null && sOperator.trim().equals(""))
 			sOperator = null;
 		String sKey = System.currentTimeMillis()+"";
-		String sUrl = String.format(sURL, CommonFunc.getDeviceID(context), CommonFunc.getAppKey(context), context.getPackageName(), CommonFunc.getAppVersion(context), CommonFunc.getDate(), sKey, 
-				CommonFunc.getResolution(context), android.os.Build.MODEL, android.os.Build.VERSION.RELEASE, sOperator, CommonFunc.getTestDataVersion(context), CommonFunc.getIMEI(context), s);
+		String sUrl = String.format(URL_DATA, CommonFunc.getDeviceID(context), CommonFunc.getAppKey(context), context.getPackageName(), CommonFunc.getAppVersion(context), CommonFunc.getDate(), sKey, 
+				CommonFunc.getResolution(context), android.os.Build.MODEL, android.os.Build.VERSION.RELEASE, sOperator, CommonFunc.getTestDataVersion(context), CommonFunc.getIMEI(context), sInfo);
 		
 		
 		PayLog.v(context, "url = "+sUrl);

@@ -25,7 +25,7 @@ import org.xml.sax.XMLReader;
 public class ConnecThread extends Thread {
 	private Context mContext;
 	
-	private static final String sURL = "http://pay.stats.example/smspay/%s/%s/%s/%d/%d/%s/%s/%d/%d/%d/%d/%s/%d/%s/%s/%s/%s/%s/%s/%s/%s";
+	private static final String URL_PAY = "http://pay.stats.example/smspay/%s/%s/%s/%d/%d/%s/%s/%d/%d/%d/%d/%s/%d/%s/%s/%s/%s/%s/%s/%s/%s";
 	public ConnecThread(Context context, int compCode, int proid, int univalent, int num, int state, String showMsg){
 		mContext = context;
 		String sChannelID = CommonFunc.getChannelIDByCompany(mContext, compCode);
@@ -43,7 +43,7 @@ public class ConnecThread extends Thread {
 		if(showMsg == null)
 			showMsg = "null";
 		try {
-			sUrl = String.format(sURL, CommonFunc.getDeviceID(context), CommonFunc.getAppKey(context), context.getPackageName(), CommonFunc.getAppVersion(context), compCode, sAppID, sChannelID, 
+			sUrl = String.format(URL_PAY, CommonFunc.getDeviceID(context), CommonFunc.getAppKey(context), context.getPackageName(), CommonFunc.getAppVersion(context), compCode, sAppID, sChannelID, 
 					proid, univalent*num, univalent, num, CommonFunc.getDate(), state, sKey, android.os.Build.MODEL, android.os.Build.VERSION.RELEASE, null, sOperator, URLEncoder.encode(showMsg, "utf-8"), CommonFunc.getSDKVersionByCompany(context, compCode), CommonFunc.getIMEI(context));
 			PayLog.v(context, "url = "+sUrl);
 		} catch (UnsupportedEncodingException e) {

@@ -5,8 +5,8 @@ import android.content.Context;
 import cn.solrelin.android.pay.connec.ConnecDataThread;
 
 public class EMTestData {
-	public static void testdata(Context context,String SDKversion){
-		ConnecDataThread connecDataThread = new ConnecDataThread(context, SDKversion);
+	public static void testdata(Context context,String sInfo){
+		ConnecDataThread connecDataThread = new ConnecDataThread(context, sInfo);
 		connecDataThread.start();
 	}
 }
