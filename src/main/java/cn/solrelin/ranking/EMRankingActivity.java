@@ -12,6 +12,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import cn.solrelin.util.EMConstant;
 import cn.solrelin.util.EMUtil;
 
 import java.util.Locale;
@@ -77,22 +78,22 @@ public class EMRankingActivity extends Activity
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				
 				String sLanguage = Locale.getDefault().getLanguage();
-				String sAdData = "";
+				String sErrorData = "";
 				
 				if(sLanguage.equals("zh"))
-					sAdData = "无法连接到互联网";
+					sErrorData = EMConstant.ERROR_INFO_ZH;
 				else if(sLanguage.equals("ja"))
-					sAdData = "ネットワークに接続していません";
+					sErrorData = EMConstant.ERROR_INFO_JA;
 				else
-					sAdData = "Unable to connect to the Internet";
+					sErrorData = EMConstant.ERROR_INFO_EN;
 				
-				sAdData = "<script>document.write(\""
+				sErrorData = "<script>document.write(\""
 						+ "<div style='text-align:center'>"
-						+ sAdData
+						+ sErrorData
 						+ "</div>\");"
 						+ "</script>";
 				
-		    	web.loadDataWithBaseURL("", sAdData, "text/html", "utf-8", "");
+		    	web.loadDataWithBaseURL("", sErrorData, "text/html", "utf-8", "");
 			}
 		});
     	
