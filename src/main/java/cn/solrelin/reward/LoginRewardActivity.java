@@ -169,7 +169,7 @@ Log.v("qq",System.currentTimeMillis()+"");
 			@Override
 			public void run() {
 				 super.run();
-				 getFectInfo(game, id);
+				 getFetchInfo(game, id);
 			}
 		};
 		thread.start();
@@ -183,7 +183,7 @@ Log.v("qq",System.currentTimeMillis()+"");
 		}
 	};
 	
-	private void getFectInfo(String game, String id){
+	private void getFetchInfo(String game, String id){
 		String sURL = String.format(URL_FETCH, sAppKey, sDeviceId);
 		if(bDebug){
 			Log.v(LOG_CHOUJIANG, "url_fetch = " + sURL);
@@ -245,12 +245,12 @@ Log.v("qq",System.currentTimeMillis()+"");
 			@Override
 			public void run() {
 				 super.run();
-				 getFectInfo(game, id,m);
+				 getFetchInfo(game, id,m);
 			}
 		};
 		thread.start();
 	}
-	private void getFectInfo(String game, String id,String m){
+	private void getFetchInfo(String game, String id,String m){
 		String sURL = String.format(URL_FETCHADDPay, sAppKey, sDeviceId,m);
 		Log.e("em", sURL+"============累计消费==========");
 		if(bDebug){
