@@ -15,13 +15,13 @@ public class SohuActivity extends Activity {
        GameInterface.initializeApp(this);
      }
      /**
-      *การฟังก็ลาออกจาก Activity ตั้ง
+      *设置退出 Activity 的监听
       */
      public void setOnActivityExitListener(OnActivityExitListener listener){
      	this.listener = listener;
      }
      /**
-      *เริ่มต้นที่ออกจากป๊อป-อัพเกม
+      *弹出游戏的退出框
       */
      public void exitGame(){
      	GameInterface.exit(this,new GameInterface.GameExitCallback(){
