@@ -36,7 +36,7 @@ public class TransJNI {
 	/**
 	 * 打开url抽奖
 	 */
-	public static void openUrlChouJiang(int iFag){
+	public static void openUrlChouJiang(int iFlag){
 		if(mactActivity != null){
 			String uuId = NewPopEM.getUDID();
 			String appKey = NewPopEM.getAPPKEY();
