@@ -160,7 +160,7 @@ public class EMBitmapUtil {
 		// Multiplying rate depends on screen height
 		// Default height is 320dp
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		float fRate = (float) dm.heightPixels / (320.0f * (float) dm.density);
+		float fRate = dm.heightPixels / (320.0f * dm.density);
 
 		for (int i = 0; i < iCount; i++) {
 			String sID = String.format("%s%d", prefix, i);

@@ -15,7 +15,7 @@ public class EdgeTextView extends RelativeLayout {
 
 	private TextView tvBack = null;
 	private TextView tvFront = null;
-	private float fDensity = (float) 1.0;
+	private float fDensity = 1.0f;
 	private float fScale = 1;
 	
 	// Custom properties

@@ -6,7 +6,6 @@ import android.content.SharedPreferences.Editor;
 
 import cn.solrelin.android.pay.connec.Item;
 
-import java.util.HashMap;
 import java.util.Set;
 
 public class PreferUtil
@@ -61,16 +60,14 @@ public class PreferUtil
     public static Set<String> getAllPayKey(Context context){
         
         SharedPreferences preferences = context.getSharedPreferences(PREFER_FILE_PAY, Context.MODE_PRIVATE);
-        HashMap<String, String> ret = (HashMap<String, String>) preferences.getAll();
-        return ret.keySet();
+        return preferences.getAll().keySet();
     }
     
     // 获得计费点的所有key
     public static Set<String> getAllDataKey(Context context){
         
         SharedPreferences preferences = context.getSharedPreferences(PREFER_FILE_DATA, Context.MODE_PRIVATE);
-        HashMap<String, String> ret = (HashMap<String, String>) preferences.getAll();
-        return ret.keySet();
+        return preferences.getAll().keySet();
     }
     
     // 获得支付接口;
