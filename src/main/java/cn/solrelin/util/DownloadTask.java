@@ -60,7 +60,7 @@ public abstract class DownloadTask extends AsyncTask<String, Integer, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(String... params) {
-		boolean hasWifi = true;
+		boolean isDownloaded = true;
 		InputStream input = null;
 		BufferedOutputStream output = null;
 		int iLength = 0;
@@ -93,19 +93,19 @@ public abstract class DownloadTask extends AsyncTask<String, Integer, Boolean> {
 			}
 			output.flush();
 		} catch (MalformedURLException e) {
-			hasWifi = false;
+			isDownloaded = false;
 			e.printStackTrace();
 		} catch (UnknownHostException e) {
-			hasWifi = false;
+			isDownloaded = false;
 			e.printStackTrace();
 		} catch (ConnectException e) {
-			hasWifi = false;
+			isDownloaded = false;
 			e.printStackTrace();
 		} catch (IOException e) {
-			hasWifi = false;
+			isDownloaded = false;
 			e.printStackTrace();
 		} catch (InterruptedException e) {
-			hasWifi = false;
+			isDownloaded = false;
 			e.printStackTrace();
 		} finally {
 			if (input != null) {
@@ -124,7 +124,7 @@ public abstract class DownloadTask extends AsyncTask<String, Integer, Boolean> {
 			}
 		}
 		boolean isZipFile = true;
-		if (hasWifi) {
+		if (isDownloaded) {
 			boolean flag = true;
 			File zip=new File(SCENE_FILE);
 			try {
@@ -138,7 +138,7 @@ public abstract class DownloadTask extends AsyncTask<String, Integer, Boolean> {
 			}
 			isZipFile = flag;
 		} else {
-			isZipFile = hasWifi;
+			isZipFile = isDownloaded;
 		}
 		return isZipFile;
 	}
