@@ -40,7 +40,7 @@ public class WebActivity extends Activity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// 点击“返回”链接时关闭页面
 				if(url.contains("http://gamemaker_close/")){
-					splashHandle.sendEmptyMessage(MSG_DIALOG_DIS);
+					mHandler.sendEmptyMessage(MSG_DIALOG_DIS);
 					return true;// 不加载这个链接，免得关闭后再显示读取框
 				}				
 				return super.shouldOverrideUrlLoading(view, url);
@@ -56,7 +56,7 @@ public class WebActivity extends Activity {
 			public void onPageStarted(WebView view, String url,
 					Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
-				splashHandle.sendEmptyMessage(MSG_DIALOG_SHOW);
+				mHandler.sendEmptyMessage(MSG_DIALOG_SHOW);
 			}
 			
 			@Override
@@ -65,12 +65,12 @@ public class WebActivity extends Activity {
 			
 			@Override
 			public void onPageFinished(WebView webview, String url) {
-				splashHandle.sendEmptyMessage(MSG_DIALOG_CANCLE);
+				mHandler.sendEmptyMessage(MSG_DIALOG_CANCLE);
 			}
 		});
 	}
 	
-	private Handler splashHandle = new Handler(){
+	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case MSG_DIALOG_CANCLE:
