@@ -78,7 +78,11 @@ public class ConnecThread extends Thread {
 				return;
 			InputStream is = new URL(sURL).openStream();
 			InputSource source = new InputSource(is);
-			xmlReader.parse(source);
+			try {
+				xmlReader.parse(source);
+			} finally {
+				is.close();
+			}
 			Item item = handler.getItem();
 			
 			if(item != null)
