@@ -98,6 +98,8 @@ public class PayDialog extends Dialog
 		sld1.addState(new int[]{android.R.attr.state_pressed}, CommonFunc.getDawableFromAsset(context, "btn_pay_no1.png"));
 		sld1.addState(new int[]{}, CommonFunc.getDawableFromAsset(context, "btn_pay_no.png"));
 		btnNo.setBackgroundDrawable(sld1);
+		btnNo.setText("取消");
+		btnNo.setPadding(0, 0, 0, 0);
     	btnNo.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -119,6 +121,7 @@ public class PayDialog extends Dialog
 		sld2.addState(new int[]{android.R.attr.state_pressed}, CommonFunc.getDawableFromAsset(context, "btn_pay_yes1.png"));
 		sld2.addState(new int[]{}, CommonFunc.getDawableFromAsset(context, "btn_pay_yes.png"));
 		btnYes.setBackgroundDrawable(sld2);
+		btnYes.setText("确认");
 		
 		root.addView(imgPayType, p1);
 		root.addView(tvMessage, p2);
